@@ -1,0 +1,39 @@
+package io.pellelix.operator;
+
+import io.quarkus.arc.InjectableBean;
+import io.quarkus.arc.InjectableObserverMethod;
+import io.quarkus.arc.impl.CreationalContextImpl;
+import io.quarkus.runtime.ShutdownEvent;
+
+import java.lang.reflect.Type;
+import java.util.function.Supplier;
+
+import javax.enterprise.inject.spi.EventContext;
+
+/**
+ * Observer of ShutdownEvent that calls SparkOperatorEntrypoint.onStop on the bean's instance.
+ */
+public class SparkOperatorEntrypoint_Observer_onStop_a7d706cbdf99711cb5dda67189ced7f36529b6b8 implements InjectableObserverMethod {
+
+    private final Supplier declaringProvider;
+
+    public SparkOperatorEntrypoint_Observer_onStop_a7d706cbdf99711cb5dda67189ced7f36529b6b8(Supplier declaringProvider) {
+        this.declaringProvider = declaringProvider;
+    }
+
+    @Override
+    public Class<?> getBeanClass() {
+        return SparkOperatorEntrypoint.class;
+    }
+
+    @Override
+    public Type getObservedType() {
+        return ShutdownEvent.class;
+    }
+
+    @Override
+    public void notify(EventContext eventContext) {
+        InjectableBean bean = (InjectableBean) declaringProvider.get();
+        ((SparkOperatorEntrypoint) bean.get(new CreationalContextImpl(bean))).onStop((ShutdownEvent) eventContext.getEvent());
+    }
+}
