@@ -32,8 +32,9 @@ public class CrdDeployer {
         String plural = kind.toLowerCase() + "s";
         String name = plural + "." + GROUP;
         if (client.customResourceDefinitions().withName(name).get() == null) {
+            // The model's default apiVersion lacks the group's ".k8s.io".
             client.customResourceDefinitions().create(new CustomResourceDefinitionBuilder()
-                    .withNewMetadata().withName(name).endMetadata()
+                    .withApiVersion("apiextensions.k8s.io/v1beta1").withNewMetadata().withName(name).endMetadata()
                     .withNewSpec().withGroup(GROUP).withVersion(VERSION).withScope("Namespaced")
                     .withNewNames().withKind(kind).withPlural(plural).withSingular(kind.toLowerCase()).endNames()
                     .endSpec().build());
