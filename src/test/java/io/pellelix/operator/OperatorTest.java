@@ -7,12 +7,14 @@ import io.fabric8.kubernetes.api.model.apiextensions.CustomResourceDefinitionBui
 import io.fabric8.kubernetes.client.ConfigBuilder;
 import io.fabric8.kubernetes.client.DefaultKubernetesClient;
 import io.fabric8.kubernetes.client.KubernetesClient;
+import io.fabric8.kubernetes.client.dsl.base.CustomResourceDefinitionContext;
 import io.fabric8.kubernetes.client.dsl.internal.RawCustomResourceOperationsImpl;
 import io.quarkus.runner.ApplicationImpl;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
@@ -80,7 +82,7 @@ class OperatorTest {
     }
 
     @Test
-    void sparkClusterRunsMasterWorkersAndService() throws Exception {
+    void sparkClusterRunsMasterWorkersAndService() throws IOException {
         create("sparkclusters", "SparkCluster", "cluster", "{\"workers\":2}");
         await(() -> client.services().withName("cluster").get() != null, 10);
         assertTrue(client.apps().deployments().withName("cluster-master").get() != null);
@@ -114,15 +116,15 @@ class OperatorTest {
     }
 
     static RawCustomResourceOperationsImpl resources(String plural) {
-        return client.customResource(new io.fabric8.kubernetes.client.dsl.base.CustomResourceDefinitionContext.Builder()
+        return client.customResource(new CustomResourceDefinitionContext.Builder()
                 .withGroup("pellelix.io").withVersion("v1").withScope("Namespaced").withPlural(plural).build());
     }
 
     static void create(String plural, String kind, String name, String spec) {
         try {
             resources(plural).create("test", "{\"apiVersion\":\"pellelix.io/v1\",\"kind\":\"" + kind + "\",\"metadata\":{\"name\":\"" + name + "\"},\"spec\":" + spec + "}");
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
