@@ -34,7 +34,7 @@ public class SparkClusterOperator extends AbstractOperator<SparkCluster> {
 
     @Override
     protected void onDelete(SparkCluster cluster) {
-        delete(cluster.name + "-master", cluster.name + "-worker", cluster.name);
+        delete(cluster.name, cluster.name + "-master", cluster.name + "-worker");
         log.info("Removed the Spark cluster {}", cluster.name);
     }
 

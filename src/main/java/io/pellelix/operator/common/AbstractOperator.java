@@ -158,12 +158,12 @@ public abstract class AbstractOperator<T> {
     }
 
     /**
-     * Removes the deployments and services of these names.
+     * Removes the service and the deployments of these names.
      */
-    protected void delete(String... names) {
-        for (String name : names) {
-            client.apps().deployments().inNamespace(namespace).withName(name).delete();
-            client.services().inNamespace(namespace).withName(name).delete();
+    protected void delete(String service, String... deployments) {
+        client.services().inNamespace(namespace).withName(service).delete();
+        for (String deployment : deployments) {
+            client.apps().deployments().inNamespace(namespace).withName(deployment).delete();
         }
     }
 }

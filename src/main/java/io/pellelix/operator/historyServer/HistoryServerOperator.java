@@ -33,7 +33,7 @@ public class HistoryServerOperator extends AbstractOperator<SparkHistoryServer> 
 
     @Override
     protected void onDelete(SparkHistoryServer server) {
-        delete(server.name);
+        delete(server.name, server.name);
         log.info("Removed the Spark history server {}", server.name);
     }
 
