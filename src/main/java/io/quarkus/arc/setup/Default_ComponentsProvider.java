@@ -43,10 +43,10 @@ public class Default_ComponentsProvider implements ComponentsProvider {
     // Beans must be filled in first, because the observers below look up their declaring beans in
     // this map.
     final Map<String, InjectableBean<?>> beans = new HashMap<>();
-    addBeans1(beans);
+    addBeans(beans);
     
     final List<InjectableObserverMethod<?>> observers = new ArrayList<>();
-    addObservers1(beans, observers);
+    addObservers(beans, observers);
     
     // No custom contexts and no interceptor bindings are contributed, so both collections stay
     // empty.
@@ -59,25 +59,23 @@ public class Default_ComponentsProvider implements ComponentsProvider {
   }
   
   /**
-   * Each entrypoint bean gets a start and a stop observer. Fetching the same key twice yields the
-   * same bean instance, so both observers share one declaring bean.
+   * Each entrypoint bean gets a start and a stop observer, and both share it as their declaring
+   * bean.
    */
-  private void addObservers1(final Map<String, InjectableBean<?>> beans, final List<InjectableObserverMethod<?>> observers) {
+  private void addObservers(final Map<String, InjectableBean<?>> beans, final List<InjectableObserverMethod<?>> observers) {
     final Supplier sdkEntrypoint = (Supplier)beans.get("226683d31d615966ebc02d6709f1ab83bd19f8ef");
     observers.add(new SDKEntrypoint_Observer_onStop_a7d706cbdf99711cb5dda67189ced7f36529b6b8(sdkEntrypoint));
     
     final Supplier sparkOperatorEntrypoint = (Supplier)beans.get("a61963ac2bb2e51ef9e46eecc03643027fd71c4f");
     observers.add(new SparkOperatorEntrypoint_Observer_onStart_fd71b5e0b207b7d1ef838b94eaeff75e52b8f463(sparkOperatorEntrypoint));
     
-    final Supplier sparkOperatorEntrypoint1 = (Supplier)beans.get("a61963ac2bb2e51ef9e46eecc03643027fd71c4f");
-    observers.add(new SparkOperatorEntrypoint_Observer_onStop_a7d706cbdf99711cb5dda67189ced7f36529b6b8(sparkOperatorEntrypoint1));
+    observers.add(new SparkOperatorEntrypoint_Observer_onStop_a7d706cbdf99711cb5dda67189ced7f36529b6b8(sparkOperatorEntrypoint));
     
-    final Supplier sdkEntrypoint1 = (Supplier)beans.get("226683d31d615966ebc02d6709f1ab83bd19f8ef");
-    observers.add(new SDKEntrypoint_Observer_onStart_fd71b5e0b207b7d1ef838b94eaeff75e52b8f463(sdkEntrypoint1));
+    observers.add(new SDKEntrypoint_Observer_onStart_fd71b5e0b207b7d1ef838b94eaeff75e52b8f463(sdkEntrypoint));
   }
   
   // Beans are registered under their generated identifiers; dependencies are passed as the already registered beans.
-  private void addBeans1(final Map<String, InjectableBean<?>> beans) {
+  private void addBeans(final Map<String, InjectableBean<?>> beans) {
     // A bean must be put before any later get of its key, or the dependent constructor receives
     // null. A repeated key would replace the earlier bean, while suppliers already fetched would
     // keep the old instance.
@@ -94,36 +92,25 @@ public class Default_ComponentsProvider implements ComponentsProvider {
     final Supplier createLogger = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
     beans.put("e16bd01707216be3b86f0acfbdbe6feb8e032f4d", new CrdDeployer_Bean(createLogger));
     
-    final Supplier createLogger1 = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
     // The SDK entrypoint must be registered here, before SparkOperatorEntrypoint_Bean looks it up.
-    beans.put("226683d31d615966ebc02d6709f1ab83bd19f8ef", new SDKEntrypoint_Bean(createLogger1));
+    beans.put("226683d31d615966ebc02d6709f1ab83bd19f8ef", new SDKEntrypoint_Bean(createLogger));
     
-    final Supplier createLogger2 = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
     final Supplier crdDeployer = (Supplier)beans.get("e16bd01707216be3b86f0acfbdbe6feb8e032f4d");
-    final Supplier createLogger3 = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
     // Both logger arguments are the same bean instance taken from the map.
-    beans.put("2103763fd62da2c489ba01b41a547f896a55a7d9", new HistoryServerOperator_Bean(createLogger2, crdDeployer, createLogger3));
+    beans.put("2103763fd62da2c489ba01b41a547f896a55a7d9", new HistoryServerOperator_Bean(createLogger, crdDeployer, createLogger));
     
     beans.put("f8a8ff1bcaf5241c6bc4f646ab4b832034d79596", new RegisterSerializersAndDeserializersCustomizer_Bean());
     beans.put("12fc2402a40566a35aaf6bd0cacea9be4bc27e02", new LifecycleEventRunner_Bean());
     final Supplier sdkEntrypoint = (Supplier)beans.get("226683d31d615966ebc02d6709f1ab83bd19f8ef");
-    final Supplier createLogger4 = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
-    beans.put("a61963ac2bb2e51ef9e46eecc03643027fd71c4f", new SparkOperatorEntrypoint_Bean(sdkEntrypoint, createLogger4));
+    beans.put("a61963ac2bb2e51ef9e46eecc03643027fd71c4f", new SparkOperatorEntrypoint_Bean(sdkEntrypoint, createLogger));
     
-    final Supplier createLogger5 = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
-    final Supplier crdDeployer1 = (Supplier)beans.get("e16bd01707216be3b86f0acfbdbe6feb8e032f4d");
-    final Supplier createLogger6 = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
-    beans.put("0c1afa2de7ccb75a6f97baa01759ccda39b810c5", new AppOperator_Bean(createLogger5, crdDeployer1, createLogger6));
+    beans.put("0c1afa2de7ccb75a6f97baa01759ccda39b810c5", new AppOperator_Bean(createLogger, crdDeployer, createLogger));
     
-    final Supplier createLogger7 = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
-    final Supplier crdDeployer2 = (Supplier)beans.get("e16bd01707216be3b86f0acfbdbe6feb8e032f4d");
-    final Supplier createLogger8 = (Supplier)beans.get("5548c3a66eb4c63ea39a5184507db67accca67a5");
-    beans.put("c5dc3e65248923b11d9d0a0a24f6551aa573a324", new SparkClusterOperator_Bean(createLogger7, crdDeployer2, createLogger8));
+    beans.put("c5dc3e65248923b11d9d0a0a24f6551aa573a324", new SparkClusterOperator_Bean(createLogger, crdDeployer, createLogger));
     
-    final Supplier kubernetesClientProducer1 = (Supplier)beans.get("70bda251fde466645c4ef4a56d2d47f416f94ce4");
     final Supplier config = (Supplier)beans.get("bdf5f5f79fa56b1e2717c7d2268861de228379f4");
     // Needs both the producer bean and the config bean from the top of this method.
-    beans.put("72d9ccfe9f15367f8edad75e70e7f729a9d112af", new KubernetesClientProducer_ProducerMethod_kubernetesClient_a22f7caa17bd98380e4f38d941de1bca98b44f84_Bean(kubernetesClientProducer1, config));
+    beans.put("72d9ccfe9f15367f8edad75e70e7f729a9d112af", new KubernetesClientProducer_ProducerMethod_kubernetesClient_a22f7caa17bd98380e4f38d941de1bca98b44f84_Bean(kubernetesClientProducer, config));
     beans.put("dbf1993ec212e2fe67e79bbe5aaa6fa38a029def", new ActivateRequestContextInterceptor_Bean());
   }
 }
