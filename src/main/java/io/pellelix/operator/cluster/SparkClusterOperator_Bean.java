@@ -11,14 +11,12 @@ import io.quarkus.arc.impl.Reflections;
 import io.pellelix.operator.common.AbstractOperator;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Member;
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Supplier;
 
-import javax.enterprise.context.spi.Contextual;
 import javax.enterprise.context.spi.CreationalContext;
 import javax.enterprise.inject.Default;
 import javax.enterprise.inject.literal.InjectLiteral;
@@ -47,9 +45,9 @@ public class SparkClusterOperator_Bean implements InjectableBean, Supplier {
             Field operatorLogField = Reflections.findField(SparkClusterOperator.class, "log");
             // Carries the target field so the logger supplier can tell where it is injected. The
             // -1 is passed because a field has no parameter position.
-            CurrentInjectionPointProvider operatorLogProvider1 = new CurrentInjectionPointProvider(this, operatorLogProvider, (Type)Class.forName("org.slf4j.Logger", true, Thread.currentThread().getContextClassLoader()), operatorLogQualifiers, operatorLogMembers, (Member)operatorLogField, -1);
+            CurrentInjectionPointProvider operatorLogPointProvider = new CurrentInjectionPointProvider(this, operatorLogProvider, Class.forName("org.slf4j.Logger", true, Thread.currentThread().getContextClassLoader()), operatorLogQualifiers, operatorLogMembers, operatorLogField, -1);
             // Every get() on this wrapper yields the same provider object.
-            this.operatorLogSupplier = new FixedValueSupplier((InjectableReferenceProvider)operatorLogProvider1);
+            this.operatorLogSupplier = new FixedValueSupplier(operatorLogPointProvider);
             // Field: io.pellelix.operator.common.AbstractOperator.crdDeployer, Type: io.pellelix.operator.common.crd.CrdDeployer
             this.crdDeployerSupplier = crdDeployerProvider;
             // Field: io.pellelix.operator.common.AbstractOperator.log, Type: org.slf4j.Logger
@@ -58,8 +56,8 @@ public class SparkClusterOperator_Bean implements InjectableBean, Supplier {
             HashSet abstractLogMembers = new HashSet();
             abstractLogMembers.add(InjectLiteral.INSTANCE);
             Field abstractLogField = Reflections.findField(AbstractOperator.class, "log");
-            CurrentInjectionPointProvider abstractLogProvider1 = new CurrentInjectionPointProvider(this, abstractLogProvider, (Type)Class.forName("org.slf4j.Logger", true, Thread.currentThread().getContextClassLoader()), abstractLogQualifiers, abstractLogMembers, (Member)abstractLogField, -1);
-            this.abstractLogSupplier = new FixedValueSupplier((InjectableReferenceProvider)abstractLogProvider1);
+            CurrentInjectionPointProvider abstractLogPointProvider = new CurrentInjectionPointProvider(this, abstractLogProvider, Class.forName("org.slf4j.Logger", true, Thread.currentThread().getContextClassLoader()), abstractLogQualifiers, abstractLogMembers, abstractLogField, -1);
+            this.abstractLogSupplier = new FixedValueSupplier(abstractLogPointProvider);
             // Allows resolution as SparkClusterOperator, as AbstractOperator<SparkCluster> or as
             // Object. The set cannot be changed after construction.
             HashSet<Type> types = new HashSet<Type>();
@@ -78,8 +76,7 @@ public class SparkClusterOperator_Bean implements InjectableBean, Supplier {
      * creating it on first call with a new context for this bean.
      */
     public SparkClusterOperator get(CreationalContext creationalContext) {
-        CreationalContextImpl creationalContext2 = new CreationalContextImpl((Contextual)this);
-        return (SparkClusterOperator)Arc.container().getActiveContext((Class)this.getScope()).get((Contextual)this, (CreationalContext)creationalContext2);
+        return (SparkClusterOperator)Arc.container().getActiveContext(this.getScope()).get(this, new CreationalContextImpl(this));
     }
 
     public String getIdentifier() {
@@ -113,28 +110,28 @@ public class SparkClusterOperator_Bean implements InjectableBean, Supplier {
             // The child context binds the dependency's lifecycle to this instance's creational
             // context.
             CreationalContextImpl ctx = CreationalContextImpl.child(injectableReferenceProvider, creationalContext);
-            Reflections.writeField(SparkClusterOperator.class, "log", (Object)instance, (Object)injectableReferenceProvider.get(ctx));
+            Reflections.writeField(SparkClusterOperator.class, "log", instance, injectableReferenceProvider.get(ctx));
         }
         catch (RuntimeException e) {
-            throw new RuntimeException("Error injecting org.slf4j.Logger io.pellelix.operator.cluster.SparkClusterOperator.log", (Throwable)e);
+            throw new RuntimeException("Error injecting org.slf4j.Logger io.pellelix.operator.cluster.SparkClusterOperator.log", e);
         }
         try {
             InjectableReferenceProvider injectableReferenceProvider = (InjectableReferenceProvider)this.crdDeployerSupplier.get();
             CreationalContextImpl ctx = CreationalContextImpl.child(injectableReferenceProvider, creationalContext);
-            Reflections.writeField(AbstractOperator.class, "crdDeployer", (Object)instance, (Object)injectableReferenceProvider.get(ctx));
+            Reflections.writeField(AbstractOperator.class, "crdDeployer", instance, injectableReferenceProvider.get(ctx));
         }
         catch (RuntimeException e) {
-            throw new RuntimeException("Error injecting io.pellelix.operator.common.crd.CrdDeployer io.pellelix.operator.common.AbstractOperator.crdDeployer", (Throwable)e);
+            throw new RuntimeException("Error injecting io.pellelix.operator.common.crd.CrdDeployer io.pellelix.operator.common.AbstractOperator.crdDeployer", e);
         }
         // AbstractOperator.log is a distinct field from SparkClusterOperator.log. The subclass
         // field does not fill it, so it is written on its own.
         try {
             InjectableReferenceProvider injectableReferenceProvider = (InjectableReferenceProvider)this.abstractLogSupplier.get();
             CreationalContextImpl ctx = CreationalContextImpl.child(injectableReferenceProvider, creationalContext);
-            Reflections.writeField(AbstractOperator.class, "log", (Object)instance, (Object)injectableReferenceProvider.get(ctx));
+            Reflections.writeField(AbstractOperator.class, "log", instance, injectableReferenceProvider.get(ctx));
         }
         catch (RuntimeException e) {
-            throw new RuntimeException("Error injecting org.slf4j.Logger io.pellelix.operator.common.AbstractOperator.log", (Throwable)e);
+            throw new RuntimeException("Error injecting org.slf4j.Logger io.pellelix.operator.common.AbstractOperator.log", e);
         }
         return instance;
     }
