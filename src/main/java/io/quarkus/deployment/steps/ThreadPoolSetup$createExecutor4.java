@@ -13,10 +13,8 @@ public class ThreadPoolSetup$createExecutor4 implements StartupTask {
   public void deploy_0(StartupContext context, Object es[]) {
     es[1] = Config.ThreadPoolConfig_2;
     es[0] = new ExecutorRecorder();
-    // valueOf throws IllegalArgumentException if no constant has this exact name.
-    LaunchMode lm = LaunchMode.valueOf("NORMAL");
     // The executor result is stored under "proxykey7" for tasks that run later.
-    context.putValue("proxykey7", ((ExecutorRecorder)es[0]).setupRunTime((ShutdownContext)context.getValue("io.quarkus.runtime.ShutdownContext"), (ThreadPoolConfig)es[1], lm));
+    context.putValue("proxykey7", ((ExecutorRecorder)es[0]).setupRunTime((ShutdownContext)context.getValue("io.quarkus.runtime.ShutdownContext"), (ThreadPoolConfig)es[1], LaunchMode.NORMAL));
     
   }
   @Override
