@@ -11,6 +11,7 @@ import io.quarkus.arc.impl.ParameterizedTypeImpl;
 import io.quarkus.arc.impl.Reflections;
 import io.pellelix.operator.common.AbstractOperator;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -34,7 +35,7 @@ public class HistoryServerOperator_Bean
         Supplier {
 
     @Override
-    public java.lang.Class<?> getBeanClass() {
+    public Class<?> getBeanClass() {
         return HistoryServerOperator.class;
     }
 
@@ -53,20 +54,19 @@ public class HistoryServerOperator_Bean
             // injection-point provider, so each logger is built for its own member.
             Field firstInjectedPointJavaMember = Reflections.findField(HistoryServerOperator.class,"log");
             Class loggerType = Class.forName("org.slf4j.Logger", true, Thread.currentThread().getContextClassLoader());
-            CurrentInjectionPointProvider injectionPointProvider = new CurrentInjectionPointProvider<org.slf4j.Logger>(this, logProvider, loggerType, (Set) defaultBeanQualifiers, firstInjectedPointQualifiers, firstInjectedPointJavaMember, -1);
+            CurrentInjectionPointProvider injectionPointProvider = new CurrentInjectionPointProvider<org.slf4j.Logger>(this, logProvider, loggerType, defaultBeanQualifiers, firstInjectedPointQualifiers, firstInjectedPointJavaMember, -1);
             FixedValueSupplier firstInjectedPointFixedValueSupplier = new FixedValueSupplier(injectionPointProvider);
             this.logProvider = firstInjectedPointFixedValueSupplier;
             // Kept as given, with no injection-point wrapper, unlike the two logger providers.
             this.crdDeployerProvider = crdDeployerProvider;
-            HashSet defaultBeanQualifiers2 = new HashSet();
-            defaultBeanQualifiers2.add(Default.Literal.INSTANCE);
-            HashSet firstInjectedPointQualifiers2 = new HashSet();
-            firstInjectedPointQualifiers2.add(InjectLiteral.INSTANCE);
-            Field firstInjectedPointJavaMember2 = Reflections.findField(AbstractOperator.class,"log");
+            HashSet abstractLogQualifiers = new HashSet();
+            abstractLogQualifiers.add(Default.Literal.INSTANCE);
+            HashSet abstractLogMembers = new HashSet();
+            abstractLogMembers.add(InjectLiteral.INSTANCE);
+            Field abstractLogField = Reflections.findField(AbstractOperator.class,"log");
             Class abstractLoggerType = Class.forName("org.slf4j.Logger", true, Thread.currentThread().getContextClassLoader());
-            CurrentInjectionPointProvider injectionPointProvider2 = new CurrentInjectionPointProvider<org.slf4j.Logger>(this, abstractOperatorLogProvider, abstractLoggerType, defaultBeanQualifiers2, firstInjectedPointQualifiers2, firstInjectedPointJavaMember2, -1);
-            FixedValueSupplier firstInjectedPointFixedValueSupplier2 = new FixedValueSupplier(injectionPointProvider2);
-            this.abstractLoggerProvider = firstInjectedPointFixedValueSupplier2;
+            CurrentInjectionPointProvider abstractLogPointProvider = new CurrentInjectionPointProvider<org.slf4j.Logger>(this, abstractOperatorLogProvider, abstractLoggerType, abstractLogQualifiers, abstractLogMembers, abstractLogField, -1);
+            this.abstractLoggerProvider = new FixedValueSupplier(abstractLogPointProvider);
             HashSet requiredTypes = new HashSet();
             Type[] typeArguments = new Type[1];
             typeArguments[0] = Class.forName("io.pellelix.types.SparkHistoryServer", true, Thread.currentThread().getContextClassLoader());
@@ -108,17 +108,17 @@ public class HistoryServerOperator_Bean
         try {
             InjectableReferenceProvider injectableReferenceProvider = (InjectableReferenceProvider) this.crdDeployerProvider.get();
             CreationalContext creationalContext = CreationalContextImpl.child(injectableReferenceProvider, parentContext);
-            Object crdDeployerField = injectableReferenceProvider.get(creationalContext);
+            Object crdDeployer = injectableReferenceProvider.get(creationalContext);
             // The field is declared on AbstractOperator, so it is looked up on that class, not the
             // subclass.
-            Reflections.writeField(AbstractOperator.class,"crdDeployer", historyServerOperator, crdDeployerField);
+            Reflections.writeField(AbstractOperator.class,"crdDeployer", historyServerOperator, crdDeployer);
         } catch (RuntimeException e) {
             throw new RuntimeException("Error injecting io.pellelix.operator.common.crd.CrdDeployer io.pellelix.operator.common.AbstractOperator.crdDeployer", e);
         }
         try {
-            InjectableReferenceProvider injectableReferenceProvider2 = (InjectableReferenceProvider) this.abstractLoggerProvider.get();
-            CreationalContext abstractLoggerContext = CreationalContextImpl.child(injectableReferenceProvider2, parentContext);
-            Object abstractLogger = injectableReferenceProvider2.get(abstractLoggerContext);
+            InjectableReferenceProvider abstractLoggerReferenceProvider = (InjectableReferenceProvider) this.abstractLoggerProvider.get();
+            CreationalContext abstractLoggerContext = CreationalContextImpl.child(abstractLoggerReferenceProvider, parentContext);
+            Object abstractLogger = abstractLoggerReferenceProvider.get(abstractLoggerContext);
             // This is a separate field from HistoryServerOperator.log, and it gets its own logger
             // instance.
             Reflections.writeField(AbstractOperator.class,"log", historyServerOperator, abstractLogger);
@@ -129,7 +129,7 @@ public class HistoryServerOperator_Bean
     }
 
     @Override
-    public java.lang.Class<? extends java.lang.annotation.Annotation> getScope() {
+    public Class<? extends Annotation> getScope() {
         return Singleton.class;
     }
 

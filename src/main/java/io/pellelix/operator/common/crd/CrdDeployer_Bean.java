@@ -9,6 +9,7 @@ import io.quarkus.arc.impl.CurrentInjectionPointProvider;
 import io.quarkus.arc.impl.FixedValueSupplier;
 import io.quarkus.arc.impl.Reflections;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
@@ -31,7 +32,7 @@ public class CrdDeployer_Bean
         Supplier {
 
     @Override
-    public java.lang.Class<? extends java.lang.annotation.Annotation> getScope() {
+    public Class<? extends Annotation> getScope() {
         return Singleton.class;
     }
 
@@ -47,7 +48,7 @@ public class CrdDeployer_Bean
             // A child context ties any dependent objects made for the logger to this deployer, so
             // they are destroyed along with it.
             InjectableReferenceProvider provider = (InjectableReferenceProvider) this.logProvider.get();
-            CreationalContext childContext = io.quarkus.arc.impl.CreationalContextImpl.child(provider, creationalContext);
+            CreationalContext childContext = CreationalContextImpl.child(provider, creationalContext);
             // The field is written directly, which needs log to be visible from this package.
             deployer.log = (org.slf4j.Logger) provider.get(childContext);
         } catch (RuntimeException e) {
@@ -66,7 +67,7 @@ public class CrdDeployer_Bean
             defaultBeanQualifiers.add(Default.Literal.INSTANCE);
             Set firstInjectedPointQualifiers = new HashSet();
             firstInjectedPointQualifiers.add(InjectLiteral.INSTANCE);
-            Field firstInjectedPointJavaMember = Reflections.findField(io.pellelix.operator.common.crd.CrdDeployer.class,"log");
+            Field firstInjectedPointJavaMember = Reflections.findField(CrdDeployer.class,"log");
             Class loggerType = Class.forName("org.slf4j.Logger", true, Thread.currentThread().getContextClassLoader());
             // The logger is given an injection point for CrdDeployer.log with @Default and @Inject
             // qualifiers, so it is built for that member.
@@ -91,7 +92,7 @@ public class CrdDeployer_Bean
 
     @Override
     public Class<?> getBeanClass() {
-        return io.pellelix.operator.common.crd.CrdDeployer.class;
+        return CrdDeployer.class;
     }
 
     private final java.util.Set
