@@ -54,7 +54,7 @@ class OperatorTest {
                 .withNewMetadata().withName("sparkhistoryservers.pellelix.io").addToLabels("made", "by-hand").endMetadata()
                 .withNewSpec().withGroup("pellelix.io").withVersion("v1").withScope("Namespaced")
                 .withNewNames().withKind("SparkHistoryServer").withPlural("sparkhistoryservers").endNames().endSpec().build());
-        resources("sparkclusters").create("test", "{\"apiVersion\":\"pellelix.io/v1\",\"kind\":\"SparkCluster\",\"metadata\":{\"name\":\"unreadable\"},\"spec\":{\"workers\":\"many\"}}");
+        create("sparkclusters", "SparkCluster", "unreadable", "{\"workers\":\"many\"}");
         System.setProperty("quarkus.kubernetes-client.master-url", master);
         System.setProperty("quarkus.kubernetes-client.namespace", "test");
         application = new ApplicationImpl();
